@@ -83,7 +83,7 @@ public class WeatherInformationActivity extends Activity {
         else if(condition_p.equals("Thunderstorm"))
         	imageView.setImageResource(R.drawable.weather_storm);
         else if(condition_p.equals("Chance of TStorm"))
-        	imageView.setImageResource(R.drawable.weather_chancesnow);
+        	imageView.setImageResource(R.drawable.weather_chancestorm);
         else if(condition_p.equals("Sleet"))
         	imageView.setImageResource(R.drawable.weather_fog);
         else if(condition_p.equals("Snow"))
