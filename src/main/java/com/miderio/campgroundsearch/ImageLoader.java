@@ -27,14 +27,14 @@ public class ImageLoader {
 	File cacheDir;
 	/** The URL each view waits for: a recycled row must not get the photo of its former URL. */
 	Map<ImageView, String> views = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-	LinkedBlockingQueue<Object[]> queue = new LinkedBlockingQueue<Object[]>();
+	LinkedBlockingQueue<PhotoToLoad> queue = new LinkedBlockingQueue<PhotoToLoad>();
 	Thread loaderThread = new Thread() {
 		@Override
 		public void run() {
 			try {
 				while (true) {
-					Object[] photo = queue.take();
-					show((String) photo[0], (Activity) photo[1], (ImageView) photo[2]);
+					PhotoToLoad photo = queue.take();
+					show(photo.url, photo.activity, photo.imageView);
 				}
 			} catch (InterruptedException e) {
 				// stopThread() ends the loader
@@ -53,7 +53,7 @@ public class ImageLoader {
 		views.put(imageView, url);
 		imageView.setImageResource(placeholder);
 		if (!url.equals(""))
-			queue.add(new Object[] { url, activity, imageView });
+			queue.add(new PhotoToLoad(url, activity, imageView));
 	}
 
 	public void stopThread() {
@@ -85,5 +85,17 @@ public class ImageLoader {
 			}
 		}
 		return BitmapFactory.decodeFile(file.getPath());
+	}
+
+	static class PhotoToLoad {
+		String url;
+		Activity activity;
+		ImageView imageView;
+
+		PhotoToLoad(String url, Activity activity, ImageView imageView) {
+			this.url = url;
+			this.activity = activity;
+			this.imageView = imageView;
+		}
 	}
 }

@@ -25,8 +25,6 @@ class Flow {
 	/** Gives Robolectric's LocationManager a fix, the device's stand-in. */
 	static void deviceAt(double latitude, double longitude) {
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-				android.Manifest.permission.ACCESS_COARSE_LOCATION);
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
