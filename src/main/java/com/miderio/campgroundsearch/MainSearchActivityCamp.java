@@ -223,7 +223,7 @@ public class MainSearchActivityCamp extends Activity
 					if(!nameEdit.getText().toString().equals(""))
 					{
 						Intent intent1 = new Intent(getApplicationContext(),MainSearchResultActivity.class);
-						intent1.putExtra("parseUrl",("http://api.amp.active.com/camping/campgrounds?pname="+nameEdit.getText().toString()+"&api_key=YOUR_API_KEY"));
+						intent1.putExtra("parseUrl",("http://api.amp.active.com/camping/campgrounds?pname="+nameEdit.getText().toString().replace(" ", "%20")+"&api_key=YOUR_API_KEY"));
 						startActivity(intent1);
 					}
 

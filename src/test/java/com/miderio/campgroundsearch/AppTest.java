@@ -99,10 +99,10 @@ public class AppTest {
 		EditText name = (EditText) form.findViewById(R.id.editTextParkName);
 		InputMethodManager imm = (InputMethodManager) form.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(name, 0);
-		name.setText("pine");
+		name.setText("pine lake");
 		assertTrue(name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
 		assertFalse(shadowOf(imm).isSoftInputVisible());
-		assertEquals("http://api.amp.active.com/camping/campgrounds?pname=pine&api_key=YOUR_API_KEY", searchUrl(form));
+		assertEquals("http://api.amp.active.com/camping/campgrounds?pname=pine%20lake&api_key=YOUR_API_KEY", searchUrl(form));
 	}
 
 	@Test
