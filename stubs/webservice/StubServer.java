@@ -82,6 +82,8 @@ public class StubServer {
 				for (Element c : campgrounds)
 					if (c.getAttribute("contractID").equals(query.get("contractCode")) && c.getAttribute("facilityID").equals(query.get("parkId")))
 						body = xml(details(c));
+				if (body == null && campgrounds.stream().anyMatch(c -> c.getAttribute("contractID").equals(query.get("contractCode"))))
+					body = xml(search(List.of(), query)); // a park that the contract doesn't hold: no result
 			} else if (host.equals("www.google.com") && path.equals("/ig/api")) {
 				body = xml(weather(query.get("weather")));
 			} else if (host.equals("www.reserveamerica.com")) {

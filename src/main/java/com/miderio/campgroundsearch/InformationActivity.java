@@ -151,8 +151,8 @@ public class InformationActivity extends Activity {
 				public void onClick(View v) {
 					Bundle b = new Bundle();
 					b.putStringArray("array", arrPhotos);
-					if (arrPhotos.length == 1) {
-						if (arrPhotos[0].equals("http://www.reserveamerica.com")) {
+					if (arrPhotos.length <= 1) {
+						if (arrPhotos.length == 0 || arrPhotos[0].equals("http://www.reserveamerica.com")) {
 							Toast.makeText(InformationActivity.this, "Images Not Available", Toast.LENGTH_SHORT).show();
 						}
 						else{
@@ -189,7 +189,7 @@ public class InformationActivity extends Activity {
 			    b.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 			        public void onClick(DialogInterface dialog, int which) {
 			        	
-			        	String number1 = arrContactNo[0];
+			        	String number1 = arrContactNo.length > 0 ? arrContactNo[0] : "";
 			        	if(number1.equals("")){
 			        		Toast.makeText(getApplicationContext(), "Direct Line not Available", 1).show();
 			        	}
@@ -242,12 +242,13 @@ public class InformationActivity extends Activity {
 		@Override
 		protected Document doInBackground(Integer... arg0) {
 
+			HttpURLConnection httpconnection = null;
 			try {
 
 				URL url = new URL("http://www.google.com/ig/api?weather="+ city.replace(" ", "%20"));
 				URLConnection connection = url.openConnection();
 
-				HttpURLConnection httpconnection = (HttpURLConnection) connection;
+				httpconnection = (HttpURLConnection) connection;
 				
 				if (httpconnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
@@ -259,6 +260,9 @@ public class InformationActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (httpconnection != null)
+					httpconnection.disconnect();
 			}
 			return document;
 		}
@@ -316,13 +320,14 @@ public class InformationActivity extends Activity {
 		@Override
 		protected Document doInBackground(Integer... arg0) {
 				
+			HttpURLConnection httpconnection = null;
 			try {			
 			   
 			    URL url = new URL("http://api.amp.active.com/camping/campground/details?" +
 			    		"contractCode="+ contractCode +"&parkId="+ parkId +"&api_key=YOUR_API_KEY");
 			    URLConnection connection = url.openConnection();
 			    
-			    HttpURLConnection httpconnection = (HttpURLConnection) connection;
+			    httpconnection = (HttpURLConnection) connection;
 			    if (httpconnection.getResponseCode() == HttpURLConnection.HTTP_OK)
 			    {			    	
 			    	InputStream inputStream = httpconnection.getInputStream();						
@@ -334,6 +339,9 @@ public class InformationActivity extends Activity {
 			    
 			} catch (Exception e) {
 				e.printStackTrace();			
+			} finally {
+				if (httpconnection != null)
+					httpconnection.disconnect();
 			}
 			
 			return document;
@@ -385,7 +393,7 @@ public class InformationActivity extends Activity {
 								
 							    NodeList list2 = element.getElementsByTagName("contact");							
 							    
-							    if (list2 != null && list2.getLength() > 0) {
+							    if (element.getTagName().equalsIgnoreCase("detailDescription")) {
 							    		String contact;
 							    		String contactNumber;
 							    		

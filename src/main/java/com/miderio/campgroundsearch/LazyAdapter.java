@@ -19,10 +19,7 @@ public class LazyAdapter extends BaseAdapter {
     private String[] data;
     String [] abc ; 
     String [] xyz ;
-    /**
-     * Static, so each new adapter replaces the inflater shared by every instance.
-     */
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public ImageLoader imageLoader; 
      
     public LazyAdapter(Activity a, String[] d  , String [] ab , String[] z) {

@@ -140,6 +140,7 @@ public class MainSearchResultActivity extends Activity
 		@Override
 		protected Document doInBackground(Integer... params)
 		{
+			HttpURLConnection httpconnection = null;
 			try
 			{
 				Context context = getApplicationContext();
@@ -158,7 +159,7 @@ public class MainSearchResultActivity extends Activity
 				URL url = new URL(parseUrl);
 				URLConnection connection = url.openConnection();
 				
-				HttpURLConnection httpconnection = (HttpURLConnection) connection;
+				httpconnection = (HttpURLConnection) connection;
 				if (httpconnection.getResponseCode() == 200)
 				{
 					InputStream inputStream = httpconnection.getInputStream();
@@ -169,6 +170,11 @@ public class MainSearchResultActivity extends Activity
 				}
 				
 			}catch (Exception e){ e.printStackTrace();}
+			finally
+			{
+				if(httpconnection != null)
+					httpconnection.disconnect();
+			}
 			return document;
 		}
 
@@ -195,7 +201,7 @@ public class MainSearchResultActivity extends Activity
 						double lat1 = latitude;
 						double lon1 = longitude;
 						
-						if(latitude_p.equals("") || longitude_p.equals("") || latitude_p.equals("0.0") || longitude_p.equals("0.0"))
+						if(latitude_p.equals("") || longitude_p.equals("") || latitude_p.equals("0.0") || longitude_p.equals("0.0") || (lat1 == 0 && lon1 == 0))
 						{
 							listDistance.add("Distance : N/A");
 							listDistInt.add(100000);

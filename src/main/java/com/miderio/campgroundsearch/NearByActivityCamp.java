@@ -159,6 +159,7 @@ public class NearByActivityCamp extends Activity{
 	{
 		@Override
 		protected Document doInBackground(Integer... params) {
+			HttpURLConnection httpconnection=null;
 			try
 			{
 				if(strLatitude.equals("") || strLongitude.equals("") ||strLatitude==null)
@@ -188,14 +189,20 @@ public class NearByActivityCamp extends Activity{
 								finish();
 							}
 						});
-						b.show();
-
+						runOnUiThread(new Runnable() {
+							public void run() {
+								removeDialog(0);
+								b.show();
+							}
+						});
+						cancel(false);
+						return null;
 					}
 				}
 
 				URL url=new URL("http://api.amp.active.com/camping/campgrounds?landmarkName=true&landmarkLat="+strLatitude+"&landmarkLong="+strLongitude+"&xml=true&api_key=YOUR_API_KEY");
 				URLConnection connection=url.openConnection();
-				HttpURLConnection httpconnection=(HttpURLConnection)connection;
+				httpconnection=(HttpURLConnection)connection;
 				int responsecode=httpconnection.getResponseCode();
 				if (responsecode==HttpURLConnection.HTTP_OK)
 				{
@@ -208,6 +215,11 @@ public class NearByActivityCamp extends Activity{
 			catch (Exception e) 
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if(httpconnection!=null)
+					httpconnection.disconnect();
 			}
 			return document;
 		}

@@ -7,7 +7,7 @@ public class Utils
 {
 	/**
 	 * Copies in chunks of up to 2048 bytes until read returns -1; neither stream is closed, and
-	 * any exception silently ends copying.
+	 * an exception ends copying and is thrown on to the caller.
 	 */
 	public static void CopyStream(InputStream is, OutputStream os)
     {
@@ -23,6 +23,6 @@ public class Utils
               os.write(bytes, 0, count);
             }
         }
-        catch(Exception ex){}
+        catch(Exception ex){ throw new RuntimeException(ex); }
     }
 }

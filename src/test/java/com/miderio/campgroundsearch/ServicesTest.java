@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -95,6 +97,13 @@ public class ServicesTest {
 		Flow.controllers.get(results).pause().stop().destroy();
 		loader.join(2000);
 		assertFalse(loader.isAlive());
+
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : lm.getAllProviders())
+			shadowOf(lm).setLastKnownLocation(provider, null);
+		ListView unplaced = list(results("pine"));
+		assertEquals("Distance : N/A", row(unplaced, 0, R.id.textView2));
+		assertEquals("Distance : N/A", row(unplaced, 1, R.id.textView2));
 	}
 
 	@Test
@@ -139,10 +148,12 @@ public class ServicesTest {
 
 	@Test
 	public void detailsErrorsShowTheirDialogs() {
-		Activity results = results("lost pine");
-		ListView list = list(results);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		Flow.next(results);
+		Activity noContact = details("lost pine", 0);
+		assertTrue(((TextView) noContact.findViewById(R.id.textViewAddress)).getText().toString().contains("City : Lee Vining"));
+		confirmCall(noContact);
+		assertEquals("Direct Line not Available", ShadowToast.getTextOfLatestToast());
+		Flow.start(new Intent(RuntimeEnvironment.getApplication(), InformationActivity.class)
+				.putExtra("contractid", "CA").putExtra("facilityid", "0").putExtra("facilityname", "Unknown"));
 		assertEquals("No Result", dialogTitle());
 		Flow.start(new Intent(RuntimeEnvironment.getApplication(), InformationActivity.class)
 				.putExtra("contractid", "XX").putExtra("facilityid", "0").putExtra("facilityname", "Unknown"));
