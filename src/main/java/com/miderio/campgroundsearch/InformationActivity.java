@@ -191,7 +191,7 @@ public class InformationActivity extends Activity {
 			        	
 			        	String number1 = arrContactNo.length > 0 ? arrContactNo[0] : "";
 			        	if(number1.equals("")){
-			        		Toast.makeText(getApplicationContext(), "Direct Line not Available", 1).show();
+			        		Toast.makeText(getApplicationContext(), "Direct Line not Available", Toast.LENGTH_LONG).show();
 			        	}
 			        	else{
 
@@ -296,14 +296,14 @@ public class InformationActivity extends Activity {
 						 				  							  .putExtra("wind_condition_p", wind_condition_p));	 		 
 					} else {
 							removeDialog(0);
-							Toast.makeText(getApplicationContext(),"Weather Unavailable", 1).show();
+							Toast.makeText(getApplicationContext(),"Weather Unavailable", Toast.LENGTH_LONG).show();
 			   		}
 				
 				} catch (Exception e) {
 
 					removeDialog(0);
 					Toast.makeText(getApplicationContext(),
-							"Weather Unavailable", 1).show();
+							"Weather Unavailable", Toast.LENGTH_LONG).show();
 				}
 			}
 		}

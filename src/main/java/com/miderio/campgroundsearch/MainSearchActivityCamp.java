@@ -54,11 +54,11 @@ public class MainSearchActivityCamp extends Activity
 		checkSewer = (CheckBox)findViewById(R.id.CheckBoxSewerHookup);
 		checkWaterHookup = (CheckBox)findViewById(R.id.CheckBoxWaterHookup);
 
-		// 0 is View.VISIBLE and 8 is View.GONE, so hidden panels take no space in the layout.
-		linearAll.setVisibility(0);
-		linearName.setVisibility(0);
-		linearState.setVisibility(8);
-		linearAdvance.setVisibility(8);
+		// Hidden panels are GONE, so they take no space in the layout.
+		linearAll.setVisibility(View.VISIBLE);
+		linearName.setVisibility(View.VISIBLE);
+		linearState.setVisibility(View.GONE);
+		linearAdvance.setVisibility(View.GONE);
 
 		//------------- Linkage to layout----------------------------------------------------------
 		nameEdit = (EditText)findViewById(R.id.editTextParkName);
@@ -174,10 +174,10 @@ public class MainSearchActivityCamp extends Activity
 		{
 			public void onClick(View v) 
 			{	
-				linearAll.setVisibility(0);
-				linearState.setVisibility(8);
-				linearAdvance.setVisibility(8);
-				linearName.setVisibility(0);
+				linearAll.setVisibility(View.VISIBLE);
+				linearState.setVisibility(View.GONE);
+				linearAdvance.setVisibility(View.GONE);
+				linearName.setVisibility(View.VISIBLE);
 				// Leaving park-name mode clears advanced search, while the state button leaves the
 				// box as it was.
 				advCheckBox.setChecked(false);
@@ -190,10 +190,10 @@ public class MainSearchActivityCamp extends Activity
 		{
 			public void onClick(View v) 
 			{	
-				linearAll.setVisibility(0);
-				linearName.setVisibility(8);
-				linearAdvance.setVisibility(8);
-				linearState.setVisibility(0);
+				linearAll.setVisibility(View.VISIBLE);
+				linearName.setVisibility(View.GONE);
+				linearAdvance.setVisibility(View.GONE);
+				linearState.setVisibility(View.VISIBLE);
 				flag = "1";
 			}
 		});
@@ -204,9 +204,9 @@ public class MainSearchActivityCamp extends Activity
 			public void onClick(View v) 
 			{
 				if(((CheckBox)v).isChecked())
-					linearAdvance.setVisibility(0);
+					linearAdvance.setVisibility(View.VISIBLE);
 				else if(!((CheckBox)v).isChecked())
-					linearAdvance.setVisibility(8);
+					linearAdvance.setVisibility(View.GONE);
 			}
 		});
 

@@ -160,7 +160,7 @@ public class MainSearchResultActivity extends Activity
 				URLConnection connection = url.openConnection();
 				
 				httpconnection = (HttpURLConnection) connection;
-				if (httpconnection.getResponseCode() == 200)
+				if (httpconnection.getResponseCode() == HttpURLConnection.HTTP_OK)
 				{
 					InputStream inputStream = httpconnection.getInputStream();
 					DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
