@@ -24,14 +24,14 @@ public class MainSearchActivityCamp extends Activity
 	Spinner spinnerState, spinnerType, spinnerElectric;
 	LinearLayout linearAdvance, linearAll, linearName, linearState;
 	CheckBox checkPets, checkSewer, checkWaterfront, checkWaterHookup, advCheckBox;
-	java.lang.String spinnerValueState, spinnerValueType, spinnerValueElectric;
+	String spinnerValueState, spinnerValueType, spinnerValueElectric;
 	String name = "";
 	/**
 	 * "0" matches the starting layout, which shows the park-name panel; only the state button sets
 	 * "1".
 	 */
 	String flag = "0";
-	java.lang.String pets, sewer, waterFront, waterHookup;
+	String pets, sewer, waterFront, waterHookup;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)

@@ -231,18 +231,18 @@ public class MainSearchResultActivity extends Activity
 						listFacilityId.add(facilityId);
 					}
 					
-					arrName = (String[]) listName.toArray(new String[listName.size()]);
-					arrDistance = (String[]) listDistance.toArray(new String[listDistance.size()]);
-					arrFacilityPhoto = (String[]) listfaciltyPhoto.toArray(new String[listfaciltyPhoto.size()]);
-					arrFacilityId = (String[]) listFacilityId.toArray(new String[listFacilityId.size()]);
-					arrContracyId = (String[])listContractId.toArray(new String[listContractId.size()]);
+					arrName = listName.toArray(new String[listName.size()]);
+					arrDistance = listDistance.toArray(new String[listDistance.size()]);
+					arrFacilityPhoto = listfaciltyPhoto.toArray(new String[listfaciltyPhoto.size()]);
+					arrFacilityId = listFacilityId.toArray(new String[listFacilityId.size()]);
+					arrContracyId = listContractId.toArray(new String[listContractId.size()]);
 							
 					try
 					{
 						arrDistInt = new int[listDistInt.size()];
 						for(int a = 0;a<listDistInt.size();a++)
 						{
-							arrDistInt[a] = (int) listDistInt.get(a);
+							arrDistInt[a] = listDistInt.get(a);
 						}
 						
 						//Sorting the available arrays...
@@ -252,33 +252,27 @@ public class MainSearchResultActivity extends Activity
 							{
 								if(arrDistInt[j]<arrDistInt[c])
 								{
-									int tempDist = 0;
-									tempDist = arrDistInt[j];
+									int tempDist = arrDistInt[j];
 									arrDistInt[j] = arrDistInt[c];
 									arrDistInt[c] = tempDist;
 									
-									String temp = "";
-									temp = arrName[j];
+									String temp = arrName[j];
 									arrName[j] = arrName[c];
 									arrName[c] = temp;
 									
-									String temp2 = "";
-									temp2= arrFacilityPhoto[j];
+									String temp2 = arrFacilityPhoto[j];
 									arrFacilityPhoto[j] = arrFacilityPhoto[c];
 									arrFacilityPhoto[c] = temp2;
 									
-									String temp3 = "";
-									temp3 = arrDistance[j];
+									String temp3 = arrDistance[j];
 									arrDistance[j] = arrDistance[c];
 									arrDistance[c] = temp3;
 									
-									String temp4 = "";
-									temp4 = arrFacilityId[j];
+									String temp4 = arrFacilityId[j];
 									arrFacilityId[j] = arrFacilityId[c];
 									arrFacilityId[c] = temp4;
 									
-									String temp5 = "";
-									temp5 = arrContracyId[j];
+									String temp5 = arrContracyId[j];
 									arrContracyId[j] = arrContracyId[c];
 									arrContracyId[c] = temp5;
 								}
