@@ -38,7 +38,7 @@ public class MainSearchResultActivity extends Activity
 
 	ArrayList<String> listName = new ArrayList<String>();
 	ArrayList<String> listDistance = new ArrayList<String>();
-	ArrayList<String> listfaciltyPhoto = new ArrayList<String>();
+	ArrayList<String> listFacilityPhoto = new ArrayList<String>();
 	ArrayList<Integer> listDistInt = new ArrayList<Integer>();
 	ArrayList<String> listFacilityId = new ArrayList<String>();
 	ArrayList<String> listContractId = new ArrayList<String>();
@@ -47,7 +47,7 @@ public class MainSearchResultActivity extends Activity
 	String[] arrDistance = null;
 	String[] arrFacilityPhoto = null;
 	String[] arrFacilityId= null;
-	String[] arrContracyId= null;
+	String[] arrContractId= null;
 	int[] arrDistInt;
 	
 	String parseUrl;
@@ -83,13 +83,13 @@ public class MainSearchResultActivity extends Activity
 		lview.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id)
 			{
 				Intent in = new Intent(getApplicationContext(), InformationActivity.class);
 
-				in.putExtra("contractid", arrContracyId[arg2]);
-				in.putExtra("facilityid", arrFacilityId[arg2]);
-				in.putExtra("facilityname", arrName[arg2]);
+				in.putExtra("contractid", arrContractId[position]);
+				in.putExtra("facilityid", arrFacilityId[position]);
+				in.putExtra("facilityname", arrName[position]);
 				
 				startActivity(in);
 			}
@@ -184,8 +184,8 @@ public class MainSearchResultActivity extends Activity
 			int EARTH_RADIUS_KM = 6371;
 			try
 			{
-				Element nodelist = document.getDocumentElement();
-				NodeList list = nodelist.getElementsByTagName("result");
+				Element root = document.getDocumentElement();
+				NodeList list = root.getElementsByTagName("result");
 				if(list!=null&&list.getLength()>0)
 				{
 					for(int i=0;i<list.getLength();i++)
@@ -196,7 +196,7 @@ public class MainSearchResultActivity extends Activity
 						String facilityId = elem.getAttribute("facilityID");
 						String latitude_p = elem.getAttribute("latitude");
 						String longitude_p = elem.getAttribute("longitude");
-						String faciltyPhoto_p = elem.getAttribute("faciltyPhoto");
+						String facilityPhoto_p = elem.getAttribute("faciltyPhoto");
 						
 						double lat1 = latitude;
 						double lon1 = longitude;
@@ -226,16 +226,16 @@ public class MainSearchResultActivity extends Activity
 						}
 								
 						listName.add(facilityName);
-						listfaciltyPhoto.add("http://www.reserveamerica.com"+faciltyPhoto_p);
+						listFacilityPhoto.add("http://www.reserveamerica.com"+facilityPhoto_p);
 						listContractId.add(contractId);
 						listFacilityId.add(facilityId);
 					}
 					
 					arrName = listName.toArray(new String[listName.size()]);
 					arrDistance = listDistance.toArray(new String[listDistance.size()]);
-					arrFacilityPhoto = listfaciltyPhoto.toArray(new String[listfaciltyPhoto.size()]);
+					arrFacilityPhoto = listFacilityPhoto.toArray(new String[listFacilityPhoto.size()]);
 					arrFacilityId = listFacilityId.toArray(new String[listFacilityId.size()]);
-					arrContracyId = listContractId.toArray(new String[listContractId.size()]);
+					arrContractId = listContractId.toArray(new String[listContractId.size()]);
 							
 					try
 					{
@@ -256,30 +256,30 @@ public class MainSearchResultActivity extends Activity
 									arrDistInt[j] = arrDistInt[c];
 									arrDistInt[c] = tempDist;
 									
-									String temp = arrName[j];
+									String tempName = arrName[j];
 									arrName[j] = arrName[c];
-									arrName[c] = temp;
+									arrName[c] = tempName;
 									
-									String temp2 = arrFacilityPhoto[j];
+									String tempPhoto = arrFacilityPhoto[j];
 									arrFacilityPhoto[j] = arrFacilityPhoto[c];
-									arrFacilityPhoto[c] = temp2;
+									arrFacilityPhoto[c] = tempPhoto;
 									
-									String temp3 = arrDistance[j];
+									String tempDistance = arrDistance[j];
 									arrDistance[j] = arrDistance[c];
-									arrDistance[c] = temp3;
+									arrDistance[c] = tempDistance;
 									
-									String temp4 = arrFacilityId[j];
+									String tempFacilityId = arrFacilityId[j];
 									arrFacilityId[j] = arrFacilityId[c];
-									arrFacilityId[c] = temp4;
+									arrFacilityId[c] = tempFacilityId;
 									
-									String temp5 = arrContracyId[j];
-									arrContracyId[j] = arrContracyId[c];
-									arrContracyId[c] = temp5;
+									String tempContractId = arrContractId[j];
+									arrContractId[j] = arrContractId[c];
+									arrContractId[c] = tempContractId;
 								}
 							}
 						}
 						
-						for(int i1=0;i1<listfaciltyPhoto.size();i1++)
+						for(int i1=0;i1<listFacilityPhoto.size();i1++)
 						{
 							if(arrFacilityPhoto[i1].equals("http://www.reserveamerica.com/images/nophoto.jpg"))
 							{
@@ -289,7 +289,7 @@ public class MainSearchResultActivity extends Activity
 					
 						listDistance.clear();
 						listName.clear();
-						listfaciltyPhoto.clear();
+						listFacilityPhoto.clear();
 						listFacilityId.clear();
 						listContractId.clear();
 						

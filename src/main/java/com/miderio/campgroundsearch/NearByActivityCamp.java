@@ -36,7 +36,7 @@ public class NearByActivityCamp extends Activity{
 
 	ArrayList<String>listName=new ArrayList<String>();
 	ArrayList<String> listDistance=new ArrayList<String>();
-	ArrayList<String> listfaciltyPhoto=new ArrayList<String>();
+	ArrayList<String> listFacilityPhoto=new ArrayList<String>();
 	ArrayList<Integer> listDistInt=new ArrayList<Integer>();
 	
 	LazyAdapter adapter;
@@ -52,7 +52,7 @@ public class NearByActivityCamp extends Activity{
 	//Using with single campground
 	ArrayList<String> listFacilityId=new ArrayList<String>();
 	ArrayList<String> listContractId=new ArrayList<String>();
-	String []arrFacilityId=null,arrContracyId=null;
+	String []arrFacilityId=null,arrContractId=null;
 
 
 
@@ -84,7 +84,7 @@ public class NearByActivityCamp extends Activity{
 
 				Intent i = new Intent(getApplicationContext(),InformationActivity.class);
 
-				i.putExtra("contractid", arrContracyId[position]); //pass contactid
+				i.putExtra("contractid", arrContractId[position]); //pass contractid
 				i.putExtra("facilityid", arrFacilityId[position]); /////pass facilityid
 				i.putExtra("facilityname", arrName[position]);
 				startActivity(i);
@@ -239,7 +239,7 @@ public class NearByActivityCamp extends Activity{
 					{
 						Element infoItem = (Element) (childNodes.item(count));
 						String strCampName = infoItem.getAttribute("facilityName");
-						String contactid= infoItem.getAttribute("contractID");
+						String contractid= infoItem.getAttribute("contractID");
 						String facilityid= infoItem.getAttribute("facilityID");
 						String strLat=infoItem.getAttribute("latitude");
 						String strLon=infoItem.getAttribute("longitude");
@@ -277,16 +277,16 @@ public class NearByActivityCamp extends Activity{
 						}	
 						
 						listName.add(strCampName); 
-						listfaciltyPhoto.add("http://www.reserveamerica.com"+facilityPhoto);
-						listContractId.add(contactid); 
+						listFacilityPhoto.add("http://www.reserveamerica.com"+facilityPhoto);
+						listContractId.add(contractid); 
 						listFacilityId.add(facilityid); 
 					}
 
 					arrName = listName.toArray(new String[listName.size()]);
 					arrDistance=listDistance.toArray(new String[listDistance.size()]);
-					arrFacilityPhoto=listfaciltyPhoto.toArray(new String[listfaciltyPhoto.size()]);
+					arrFacilityPhoto=listFacilityPhoto.toArray(new String[listFacilityPhoto.size()]);
 					arrFacilityId=listFacilityId.toArray(new String[listFacilityId.size()]);
-					arrContracyId=listContractId.toArray(new String[listContractId.size()]);
+					arrContractId=listContractId.toArray(new String[listContractId.size()]);
 					try
 					{
 						arrDistInt=new int[listDistInt.size()];
@@ -322,13 +322,13 @@ public class NearByActivityCamp extends Activity{
 									arrFacilityId[i] = arrFacilityId[j];
 									arrFacilityId[j] = tempFacilId;
 									
-									String tempContract = arrContracyId[i];
-									arrContracyId[i] = arrContracyId[j];
-									arrContracyId[j] = tempContract;
+									String tempContract = arrContractId[i];
+									arrContractId[i] = arrContractId[j];
+									arrContractId[j] = tempContract;
 								}
 							}
 						}
-						for (int ilist=0;ilist<listfaciltyPhoto.size();ilist++)
+						for (int ilist=0;ilist<listFacilityPhoto.size();ilist++)
 						{
 							if(arrFacilityPhoto[ilist].equals("http://www.reserveamerica.com/images/nophoto.jpg"))
 							{
@@ -337,7 +337,7 @@ public class NearByActivityCamp extends Activity{
 						}
 						listDistance.clear();
 						listName.clear();
-						listfaciltyPhoto.clear();
+						listFacilityPhoto.clear();
 						listFacilityId.clear();
 						listContractId.clear();
 						removeDialog(0);
