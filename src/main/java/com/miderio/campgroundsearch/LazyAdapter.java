@@ -10,24 +10,24 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Shows one row per entry of data, taking its two texts from abc and xyz at the same index, so
- * both arrays must be at least as long as data.
+ * Shows one row per entry of data, taking its two texts from names and distances at the same
+ * index, so both arrays must be at least as long as data.
  */
 public class LazyAdapter extends BaseAdapter {
      
     private Activity activity;
     private String[] data;
-    String [] abc ; 
-    String [] xyz ;
+    String [] names ; 
+    String [] distances ;
     private LayoutInflater inflater=null;
     public ImageLoader imageLoader; 
      
-    public LazyAdapter(Activity a, String[] d  , String [] ab , String[] z) {
+    public LazyAdapter(Activity a, String[] d  , String [] names , String[] distances) {
         activity = a;
         data=d;
        
-        this.abc=ab;
-        this.xyz=z;
+        this.names=names;
+        this.distances=distances;
        inflater = (LayoutInflater)activity.
 			getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         imageLoader=new ImageLoader(activity.getApplicationContext());
@@ -59,8 +59,8 @@ public class LazyAdapter extends BaseAdapter {
         {
         
         
-        textView.setText(abc[position]);
-        textView2.setText(xyz[position]);
+        textView.setText(names[position]);
+        textView2.setText(distances[position]);
         imageLoader.DisplayImage(data[position], activity, image);
         }
         

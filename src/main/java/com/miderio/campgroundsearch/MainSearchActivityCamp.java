@@ -68,7 +68,7 @@ public class MainSearchActivityCamp extends Activity
 		spinnerElectric = (Spinner)findViewById(R.id.spinnerElectricHookup);
 
 		//--------Spinner data: display text and query value-----------------------------------------
-		final MyData[]items = {
+		final MyData[]states = {
 				new MyData("ALABAMA", "AL"), new MyData("ALASKA", "AK"), 
 				new MyData("AMERICAN SAMOA","AS"),new MyData("ARIZONA","AZ"), new MyData("ARKANSAS","AR"), new MyData("CALIFORNIA","CA"), 
 				new MyData("COLORADO","CO"), new MyData("CONNECTICUT","CT"), new MyData("DELAWARE","DE"),
@@ -94,7 +94,7 @@ public class MainSearchActivityCamp extends Activity
 
 		// Each value is appended as-is right after the state code, so it is either empty ("All"
 		// adds nothing) or starts with "&".
-		final MyData[] dta = {
+		final MyData[] siteTypes = {
 				new MyData("All", ""),
 				new MyData("RV Sites", "&siteType=2001"),
 				new MyData("Cabins or Lodgings", "&siteType=10001"),
@@ -107,7 +107,7 @@ public class MainSearchActivityCamp extends Activity
 		};
 
 		// Same rule as the site types: empty for "All", otherwise a fragment starting with "&".
-		final MyData[] data = {
+		final MyData[] hookups = {
 				new MyData("All", ""),
 				new MyData("15 Amps or More", "&hookup=3002"),
 				new MyData("20 Amps or More", "&hookup=3003"), 
@@ -116,23 +116,23 @@ public class MainSearchActivityCamp extends Activity
 		};
 
 		// ----------------------------state spinner-----------------------------------------------------------
-		ArrayAdapter<MyData>adapter = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, items);
+		ArrayAdapter<MyData>adapter = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, states);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerState.setAdapter(adapter);
-		// The listener looks up items by adapter position, which only lines up because the adapter
+		// The listener looks up states by adapter position, which only lines up because the adapter
 		// was built from this same array; reorder both together.
 		spinnerState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
-				MyData data = items[position];
+				MyData data = states[position];
 				spinnerValueState = data.getValue();
 			}
 			public void onNothingSelected(AdapterView<?> parent){}
 		});
 
 		//----------------------site type spinner-----------------------------------------------------------
-		ArrayAdapter<MyData> adapter_site = new ArrayAdapter<MyData>(this,android.R.layout.simple_spinner_item,dta);
+		ArrayAdapter<MyData> adapter_site = new ArrayAdapter<MyData>(this,android.R.layout.simple_spinner_item,siteTypes);
 		adapter_site
 		.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerType.setAdapter(adapter_site);
@@ -140,7 +140,7 @@ public class MainSearchActivityCamp extends Activity
 		{
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) 
 			{
-				MyData data = dta[position];
+				MyData data = siteTypes[position];
 				spinnerValueType = data.getValue();
 			}
 			public void onNothingSelected(AdapterView<?> parent) 
@@ -151,7 +151,7 @@ public class MainSearchActivityCamp extends Activity
 
 		//------------------electric hookup spinner---------------------------------------------------------------
 		ArrayAdapter<MyData> adapter_electric = new ArrayAdapter<MyData>(this,
-				android.R.layout.simple_spinner_item, data);
+				android.R.layout.simple_spinner_item, hookups);
 		adapter_electric
 		.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerElectric.setAdapter(adapter_electric);
@@ -159,7 +159,7 @@ public class MainSearchActivityCamp extends Activity
 		{
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) 
 			{
-				MyData selected = data[position];
+				MyData selected = hookups[position];
 				spinnerValueElectric = selected.getValue();
 			}
 			public void onNothingSelected(AdapterView<?> parent) 
