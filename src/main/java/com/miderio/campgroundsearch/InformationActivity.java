@@ -34,7 +34,7 @@ public class InformationActivity extends Activity {
 	ProgressDialog dialog;
 	Document document = null;
 	String contractCode,parkId,facilityname,description,drivingDirection,nameAmenity;
-	String photos,zip,state,city,streetaddress;
+	String photo,zip,state,city,streetaddress;
 	String latitude,longitude;
 	ArrayList<String> listAmenity = new ArrayList<String>();
 	ArrayList<String> listContact = new ArrayList<String>();
@@ -189,13 +189,13 @@ public class InformationActivity extends Activity {
 			    b.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 			        public void onClick(DialogInterface dialog, int which) {
 			        	
-			        	String number1 = arrContactNo.length > 0 ? arrContactNo[0] : "";
-			        	if(number1.equals("")){
+			        	String number = arrContactNo.length > 0 ? arrContactNo[0] : "";
+			        	if(number.equals("")){
 			        		Toast.makeText(getApplicationContext(), "Direct Line not Available", Toast.LENGTH_LONG).show();
 			        	}
 			        	else{
 
-			        		String phno = "tel:" + number1;
+			        		String phno = "tel:" + number;
 			        		Intent i = new Intent(Intent.ACTION_CALL, Uri.parse(phno));		
 			        		startActivity(i);
 			        	}
@@ -276,7 +276,7 @@ public class InformationActivity extends Activity {
 
 			} else {
 				
-				String condition, temp_f_p, humidity_p, wind_condition_p;
+				String condition, temp_c_p, humidity_p, wind_condition_p;
 
 				try {
 					NodeList list = d.getDocumentElement().getElementsByTagName("current_conditions");
@@ -284,14 +284,14 @@ public class InformationActivity extends Activity {
 						 Element entry = (Element) list.item(0);
 
 						 condition = ((Element) entry.getElementsByTagName("condition").item(0)).getAttribute("data");
-						 temp_f_p = ((Element) entry.getElementsByTagName("temp_c").item(0)).getAttribute("data");
+						 temp_c_p = ((Element) entry.getElementsByTagName("temp_c").item(0)).getAttribute("data");
 						 humidity_p = ((Element) entry.getElementsByTagName("humidity").item(0)).getAttribute("data");
 						 wind_condition_p = ((Element) entry.getElementsByTagName("wind_condition").item(0)).getAttribute("data");
 
 						 removeDialog(0);
 						 	startActivity(new Intent(InformationActivity.this,WeatherInformationActivity.class)
 						 				  							  .putExtra("condition", condition)
-						 				  							  .putExtra("temp_f_p", temp_f_p)
+						 				  							  .putExtra("temp_c_p", temp_c_p)
 						 				  							  .putExtra("humidity_p" , humidity_p)
 						 				  							  .putExtra("wind_condition_p", wind_condition_p));	 		 
 					} else {
@@ -362,10 +362,10 @@ public class InformationActivity extends Activity {
 						    
 					}					
 					
-					NodeList list = element.getElementsByTagName("amenity");
-					 if (list != null && list.getLength() > 0) {
-						  		for (int i = 0; i < list.getLength(); i++) {
-							    		Element entry = (Element) list.item(i);
+					NodeList amenityNodes = element.getElementsByTagName("amenity");
+					 if (amenityNodes != null && amenityNodes.getLength() > 0) {
+						  		for (int i = 0; i < amenityNodes.getLength(); i++) {
+							    		Element entry = (Element) amenityNodes.item(i);
 							    		nameAmenity = entry.getAttribute("name");
 							    		listAmenity.add(nameAmenity);
 							   }
@@ -378,12 +378,12 @@ public class InformationActivity extends Activity {
 					 }
 						   
 						   
-							    NodeList list1 = element.getElementsByTagName("informationLink");
+							    NodeList linkNodes = element.getElementsByTagName("informationLink");
 
-							    if (list1 != null && list1.getLength() > 0) {
-							    		for (int i = 0; i < list1.getLength(); i++) {
+							    if (linkNodes != null && linkNodes.getLength() > 0) {
+							    		for (int i = 0; i < linkNodes.getLength(); i++) {
 											
-							    				Element entry = (Element) list1.item(i);
+							    				Element entry = (Element) linkNodes.item(i);
 										}
 							    }					
 	
@@ -391,15 +391,15 @@ public class InformationActivity extends Activity {
 							    txtDescription.setText(description);
 							    txtDrivingDirection.setText(drivingDirection);										    
 								
-							    NodeList list2 = element.getElementsByTagName("contact");							
+							    NodeList contactNodes = element.getElementsByTagName("contact");							
 							    
 							    if (element.getTagName().equalsIgnoreCase("detailDescription")) {
 							    		String contact;
 							    		String contactNumber;
 							    		
-							    		for (int i = 0; i < list2.getLength(); i++) {									    
+							    		for (int i = 0; i < contactNodes.getLength(); i++) {									    
 							    					
-							    			Element entry = (Element) list2.item(i);
+							    			Element entry = (Element) contactNodes.item(i);
 							    			contact = entry.getAttribute("name");
 							    			contactNumber = entry.getAttribute("number");
 							    			listContact.add(contact);
@@ -407,12 +407,12 @@ public class InformationActivity extends Activity {
 							    		}
 							    
 							    
-								    NodeList list0 = element.getElementsByTagName("address");
+								    NodeList addressNodes = element.getElementsByTagName("address");
 
-								    if (list0 != null && list0.getLength() > 0) {
-								    		for (int i = 0; i < list0.getLength(); i++) {										
+								    if (addressNodes != null && addressNodes.getLength() > 0) {
+								    		for (int i = 0; i < addressNodes.getLength(); i++) {										
 
-								    				Element entry = (Element) list0.item(i);
+								    				Element entry = (Element) addressNodes.item(i);
 								    				city 			= entry.getAttribute("city");
 												    state 			= entry.getAttribute("state");
 												    streetaddress 	= entry.getAttribute("streetAddress");
@@ -425,14 +425,14 @@ public class InformationActivity extends Activity {
 															   "Zip : " + zip);		
 								    }
 								   
-								    NodeList list4 = element.getElementsByTagName("photo");
+								    NodeList photoNodes = element.getElementsByTagName("photo");
 								    
-								    if (list4 != null && list4.getLength() > 0) { 
+								    if (photoNodes != null && photoNodes.getLength() > 0) { 
 								    	
-								    		for (int i = 0; i < list4.getLength(); i++) {										
-								    				Element entry = (Element) list4.item(i);
-								    				photos = entry.getAttribute("realUrl");
-								    				listPhotos.add("http://www.reserveamerica.com"+photos);
+								    		for (int i = 0; i < photoNodes.getLength(); i++) {										
+								    				Element entry = (Element) photoNodes.item(i);
+								    				photo = entry.getAttribute("realUrl");
+								    				listPhotos.add("http://www.reserveamerica.com"+photo);
 								    				
 								    		}
 								    }

@@ -26,7 +26,7 @@ public class WeatherInformationActivity extends Activity {
         // other keys must match the sender's exact names, including the _p suffix.
         Bundle extras = getIntent().getExtras();
         String condition_p = extras.getString("condition");
-    	String temp_f_p = extras.getString("temp_f_p");
+    	String temp_c_p = extras.getString("temp_c_p");
 		String humidity_p =  extras.getString("humidity_p");
 		String wind_condition_p =  extras.getString("wind_condition_p");
 		
@@ -116,7 +116,7 @@ public class WeatherInformationActivity extends Activity {
 		textHumidity.setText(humidity_p);
 		// The passed value is shown unchanged with a degree-C suffix; no unit conversion happens
 		// here.
-		textTemp.setText("Temperature: "+temp_f_p+"\u00B0C");
+		textTemp.setText("Temperature: "+temp_c_p+"\u00B0C");
 		textWind.setText(wind_condition_p);
     }
 
